@@ -1,0 +1,82 @@
+package be.lorbefen.elektrofried.game;
+
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+/**
+ * Translucent overlay that shows the level number and instructions. It is shown again on every
+ * level change.
+ */
+public class ElektroFriedGlassPane extends JComponent implements PropertyChangeListener {
+
+	private int level = 1;
+	
+	public ElektroFriedGlassPane() {
+		// Non-opaque so Swing keeps painting the game beneath.
+		setOpaque(false);
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		Rectangle clip = g.getClipBounds();
+
+		// Half transparency lets the game show through the grey fill.
+		AlphaComposite alpha = AlphaComposite.SrcOver.derive(0.5f);
+		Graphics2D g2d = (Graphics2D) g;
+		g2d.setComposite(alpha);
+
+		g.setColor(new Color(50, 50, 50));
+
+		g.fillRect(clip.x, clip.y, clip.width, clip.height);
+
+		g2d.setFont(g2d.getFont().deriveFont(36f));
+		g2d.setColor(Color.black);
+
+		drawString(g2d, "Level " + getLevel(), clip, 350);
+
+		g2d.setFont(g2d.getFont().deriveFont(16f));
+
+		drawString(g2d, "Hitting an electron will make our electrofried device give you some electrical shocks.", clip,
+				200);
+		drawString(g2d,
+				"Bring the blue steerable electron to the proton without hitting any other electrons in the cloud.",
+				clip, 250);
+	}
+
+	private void drawString(Graphics2D g2d, String string, Rectangle clip, int clipYOffset) {
+		int messageWidth = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), string);
+		// Centres the text horizontally. A larger offset draws it higher: height 980 and offset
+		// 350 give y 315.
+		g2d.drawString(string, (clip.width - messageWidth) / 2, ((clip.height - clipYOffset) / 2));
+	}
+
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (evt.getPropertyName().equals(ElektroFriedGame.LEVEL)) {
+			setLevel((Integer) evt.getNewValue());
+			try {
+				// Property change listeners run on the thread that fired the change, so this pause
+				// holds up the level change for one second.
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			setVisible(true);
+		}
+	}
+}
