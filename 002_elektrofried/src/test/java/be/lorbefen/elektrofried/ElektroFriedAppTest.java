@@ -1,6 +1,6 @@
 package be.lorbefen.elektrofried;
 
-import static be.lorbefen.elektrofried.ElektroFriedDriver.assertDeviceReceives;
+import static be.lorbefen.elektrofried.ElektroFriedDriver.allAnimatorsRun;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.button;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.cloud;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.deviceSends;
@@ -20,7 +20,6 @@ import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.io.File;
 
-import org.jdesktop.animation.timing.Animator;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -49,12 +48,9 @@ class ElektroFriedAppTest {
     @Test
     @Order(1)
     void startShowsLevelOneAndTellsTheDevice() throws Exception {
-        assertTrue(game().isShowing());
-        assertTrue(overlay().isVisible());
-        assertEquals(1, overlay().getLevel());
+        ElektroFriedDriver.assertShowsLevelOneAndTellsTheDevice();
         assertEquals(1, cloud().getParticleAmount());
         assertEquals(Color.blue, levelOneElektron.getColor());
-        assertDeviceReceives("L1");
     }
 
     @Test
@@ -81,13 +77,13 @@ class ElektroFriedAppTest {
     @Order(4)
     void startButtonStartsTheIdleAnimatorsAndAgainDoesNoHarm() throws Exception {
         final double x = levelOneElektron.getX1();
-        assertFalse(game().getAnimators().stream().allMatch(Animator::isRunning));
+        assertFalse(allAnimatorsRun());
         for (int press = 0; press < 2; press++) {
             onEdt(() -> {
                 button("start").doClick();
                 return null;
             });
-            assertTrue(game().getAnimators().stream().allMatch(Animator::isRunning));
+            assertTrue(allAnimatorsRun());
         }
         ElektroFriedDriver.await(() -> levelOneElektron.getX1() != x);
     }

@@ -37,6 +37,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JSlider;
 
+import org.jdesktop.animation.timing.Animator;
+
 /**
  * Launches the real application once per test JVM, with the device stand-in of stubs/ on a
  * pseudo-terminal, and plays it as a player and the device would. Used by the tests of both parts.
@@ -190,6 +192,10 @@ public final class ElektroFriedDriver {
         return find(ElektroFriedGame.class);
     }
 
+    public static boolean allAnimatorsRun() {
+        return game().getAnimators().stream().allMatch(Animator::isRunning);
+    }
+
     public static ElektroFriedGlassPane overlay() {
         return (ElektroFriedGlassPane) frame.getGlassPane();
     }
@@ -206,6 +212,13 @@ public final class ElektroFriedDriver {
         final Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    public static void assertShowsLevelOneAndTellsTheDevice() throws Exception {
+        assertTrue(game().isShowing());
+        assertTrue(overlay().isVisible());
+        assertEquals(1, overlay().getLevel());
+        assertDeviceReceives("L1");
     }
 
     public static void assertShockButtonSendsSliderValue() throws Exception {
