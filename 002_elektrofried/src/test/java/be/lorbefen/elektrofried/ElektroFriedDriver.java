@@ -32,6 +32,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -146,19 +147,22 @@ public final class ElektroFriedDriver {
         robot.waitForIdle();
     }
 
-    public static <T extends Component> T find(final Class<T> type) {
-        final T found = find(frame.getRootPane(), type);
-        assertTrue(found != null, "no " + type.getSimpleName() + " in the frame");
+    /**
+     * The first component of the type in the frame that passes the test.
+     */
+    public static <T extends Component> T find(final Class<T> type, final Predicate<T> test) {
+        final T found = find(frame.getRootPane(), type, test);
+        assertTrue(found != null, "no such " + type.getSimpleName() + " in the frame");
         return found;
     }
 
-    private static <T extends Component> T find(final Component component, final Class<T> type) {
-        if (type.isInstance(component)) {
+    private static <T extends Component> T find(final Component component, final Class<T> type, final Predicate<T> test) {
+        if (type.isInstance(component) && test.test(type.cast(component))) {
             return type.cast(component);
         }
         if (component instanceof Container) {
             for (final Component child : ((Container) component).getComponents()) {
-                final T found = find(child, type);
+                final T found = find(child, type, test);
                 if (found != null) {
                     return found;
                 }
@@ -168,28 +172,11 @@ public final class ElektroFriedDriver {
     }
 
     public static AbstractButton button(final String text) {
-        final List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-        collectButtons(frame.getContentPane(), buttons);
-        for (final AbstractButton button : buttons) {
-            if (text.equals(button.getText())) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static void collectButtons(final Container container, final List<AbstractButton> buttons) {
-        for (final Component child : container.getComponents()) {
-            if (child instanceof AbstractButton) {
-                buttons.add((AbstractButton) child);
-            } else if (child instanceof Container) {
-                collectButtons((Container) child, buttons);
-            }
-        }
+        return find(AbstractButton.class, button -> text.equals(button.getText()));
     }
 
     public static ElektroFriedGame game() {
-        return find(ElektroFriedGame.class);
+        return find(ElektroFriedGame.class, game -> true);
     }
 
     public static boolean allAnimatorsRun() {
@@ -223,7 +210,7 @@ public final class ElektroFriedDriver {
 
     public static void assertShockButtonSendsSliderValue() throws Exception {
         onEdt(() -> {
-            find(JSlider.class).setValue(3);
+            find(JSlider.class, slider -> true).setValue(3);
             button("shock").doClick();
             return null;
         });
