@@ -62,6 +62,9 @@ class EarlierElektroFriedAppTest {
         ElektroFriedDriver.await(() -> steerable.getTargetRadius() == before + 8);
         press(game(), InputEvent.BUTTON3_DOWN_MASK, 50);
         ElektroFriedDriver.await(() -> steerable.getTargetRadius() == before);
+        // the flying electron eases in to the smaller target, staying outside it
+        Thread.sleep(300);
+        assertTrue(steerable.getOrbitRadiusX() > before, "orbit " + steerable.getOrbitRadiusX());
     }
 
     @Test

@@ -86,6 +86,12 @@ class ElektroFriedAppTest {
             assertTrue(allAnimatorsRun());
         }
         ElektroFriedDriver.await(() -> levelOneElektron.getX1() != x);
+        // steered 20 in from the device, the flying electron eases in, staying outside the target
+        final double target = levelOneElektron.getTargetRadius() - 20;
+        deviceSends("-20");
+        ElektroFriedDriver.await(() -> levelOneElektron.getTargetRadius() == target);
+        Thread.sleep(300);
+        assertTrue(levelOneElektron.getOrbitRadiusX() > target, "orbit " + levelOneElektron.getOrbitRadiusX());
     }
 
     @Test

@@ -92,11 +92,9 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
 			public void timingEvent(float fraction) {
 
 				final float alpha = fraction * 360;
-				// When the target is larger, the orbit moves 5% toward it: radius 400, target 410
-				// gives 380 + 20.5 = 400.5. Otherwise the 5% share of the target is subtracted.
-				final double difference = result.getTargetRadius() > result.getOrbitRadiusX() ? 1.0 : -1.0;
-				final double variableOrbit = result.getOrbitRadiusX() * 0.95 + difference * 0.05
-						* result.getTargetRadius();
+				// The orbit moves 5% of the way toward the target, in or out: radius 400, target 410
+				// gives 380 + 20.5 = 400.5, target 390 gives 380 + 19.5 = 399.5.
+				final double variableOrbit = result.getOrbitRadiusX() * 0.95 + 0.05 * result.getTargetRadius();
 
 				result.setCoordinates(alpha, variableOrbit);
 

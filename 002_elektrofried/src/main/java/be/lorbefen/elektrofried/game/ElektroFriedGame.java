@@ -83,10 +83,9 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
             @Override
             public void timingEvent(float fraction) {
                 final float alpha = fraction * 360;
-                final double difference = result.getTargetRadius() > result.getOrbitRadiusX() ? 1 : -1;
                 // Blends the current orbit with the target. Orbit 400 with target 500 gives 405.
-                // Orbit 400 with target 300 gives 365.
-                final double variableOrbit = (0.95 * result.getOrbitRadiusX()) + (0.05 * result.getTargetRadius() * difference);
+                // Orbit 400 with target 300 gives 395.
+                final double variableOrbit = (0.95 * result.getOrbitRadiusX()) + (0.05 * result.getTargetRadius());
                 result.setCoordinates(alpha, variableOrbit);
                 // Reaching the proton stops every animator and rebuilds the level. The new
                 // steerable animator waits for the start button again.
