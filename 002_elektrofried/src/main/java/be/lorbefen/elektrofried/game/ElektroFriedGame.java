@@ -240,7 +240,7 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
     /**
      * Read by the steering thread and written on the event thread.
      */
-    boolean isPressed = true;
+    volatile boolean isPressed = true;
 
     /**
      * While held, a background thread changes the target radius every 300 ms: +2 for the left
