@@ -264,7 +264,7 @@ public final class ElektroFriedDriver {
         final ElektronCloud cloud = onEdt(ElektroFriedDriver::cloud);
         assertEquals(2, cloud.getParticleAmount());
         assertEquals(0.13, cloud.getSpeed(), 1e-9);
-        assertTrue(overlay().isVisible());
+        await(() -> overlay().isVisible());
         assertEquals(2, overlay().getLevel());
     }
 }

@@ -5,11 +5,14 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Translucent overlay that shows the level number and instructions. It is shown again on every
@@ -61,22 +64,26 @@ public class ElektroFriedGlassPane extends JComponent implements PropertyChangeL
 
 	private void drawString(Graphics2D g2d, String string, Rectangle clip, int clipYOffset) {
 		int messageWidth = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), string);
-		// Centres the text horizontally. A larger offset draws it higher: height 980 and offset
-		// 350 give y 315.
-		g2d.drawString(string, (clip.width - messageWidth) / 2, ((clip.height - clipYOffset) / 2));
+		// Centres the text horizontally on the overlay, whatever part of it is repainted. A larger
+		// offset draws it higher: height 980 and offset 350 give y 315.
+		g2d.drawString(string, (getWidth() - messageWidth) / 2, ((getHeight() - clipYOffset) / 2));
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getPropertyName().equals(ElektroFriedGame.LEVEL)) {
 			setLevel((Integer) evt.getNewValue());
-			try {
-				// Property change listeners run on the thread that fired the change, so this pause
-				// holds up the level change for one second.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			// Property change listeners run on the thread that fired the change, so a hidden overlay
+			// reappears one second later from a timer instead of holding up the level change.
+			if (!isVisible()) {
+				final Timer timer = new Timer(1000, new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						setVisible(true);
+					}
+				});
+				timer.setRepeats(false);
+				timer.start();
 			}
-			setVisible(true);
 		}
 	}
 }

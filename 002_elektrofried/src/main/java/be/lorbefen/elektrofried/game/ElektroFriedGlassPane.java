@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
@@ -12,6 +14,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Overlay showing the current level and the game explanation when a new level starts.
@@ -65,23 +68,28 @@ public class ElektroFriedGlassPane extends JComponent implements PropertyChangeL
 
     private void drawString(final Graphics2D g2d, final String string, final Rectangle clip, final int clipYOffset) {
         final int messageWidth = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), string);
-    	// Centred horizontally. A larger offset draws higher: on a 1000 pixel clip, offset 350
-    	// gives y 325 and offset 200 gives y 400.
-    	g2d.drawString(string, (clip.width - messageWidth) / 2, (clip.height - clipYOffset) / 2);
+    	// Centred horizontally on the overlay, whatever part of it is repainted. A larger offset
+    	// draws higher: on a 1000 pixel high overlay, offset 350 gives y 325 and offset 200 gives
+    	// y 400.
+    	g2d.drawString(string, (getWidth() - messageWidth) / 2, (getHeight() - clipYOffset) / 2);
     }
 
     @Override
     public void propertyChange(final PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals(ElektroFriedGame.LEVEL)) {
             setLevel((Integer) evt.getNewValue());
-            try {
-				// Blocks whichever thread fired the LEVEL event for one second before the overlay
-				// reappears.
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-            setVisible(true);
+            // A hidden overlay reappears one second later, on the event thread, without holding up
+            // the thread that fired the LEVEL event.
+            if (!isVisible()) {
+                final Timer timer = new Timer(1000, new ActionListener() {
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        setVisible(true);
+                    }
+                });
+                timer.setRepeats(false);
+                timer.start();
+            }
         }
     }
 }
