@@ -44,7 +44,7 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
 	public static final int SPEED_MULTIPLIER = 40;
 	public static final double DEFAULT_SPEED = 0.11;
 	public static final double DEFAULT_SPEED_INCREASE = 0.02;
-	public static final double DEFAULT_ORDBIT_RADIUS = 400;
+	public static final double DEFAULT_ORBIT_RADIUS = 400;
 
 	/** the level user is currently playing */
 	private int level = 0;
@@ -84,8 +84,8 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
 	private SteerableElektron createSteerableElektron(final int originX, final int originY, double speed,
 			int targetRadius) {
 
-		final SteerableElektron result = new SteerableElektron(originX, originY, DEFAULT_ORDBIT_RADIUS,
-				DEFAULT_ORDBIT_RADIUS, speed, targetRadius);
+		final SteerableElektron result = new SteerableElektron(originX, originY, DEFAULT_ORBIT_RADIUS,
+				DEFAULT_ORBIT_RADIUS, speed, targetRadius);
 
 		final Animator flyingElektronAnimator = new Animator(DEFAULT_ANIMATION_DURATION, new TimingTargetAdapter() {
 			@Override

@@ -38,7 +38,7 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
     public static final int SPEED_MULTIPLIER = 40;
     public static final double DEFAULT_SPEED = 0.11;
     public static final double DEFAULT_SPEED_INCREASE = 0.02;
-    public static final double DEFAULT_ORDBIT_RADIUS = 400.;
+    public static final double DEFAULT_ORBIT_RADIUS = 400.;
 
     private int level = 0;
     private List<Sprite<?>> spriteList = new ArrayList<Sprite<?>>();
@@ -76,7 +76,7 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
     }
 
     private SteerableElektron createSteerableElektron(final int cx, final int cy, final double speed, final int minRadius) {
-        final SteerableElektron result = new SteerableElektron(cx, cy, DEFAULT_ORDBIT_RADIUS, DEFAULT_ORDBIT_RADIUS, speed, minRadius);
+        final SteerableElektron result = new SteerableElektron(cx, cy, DEFAULT_ORBIT_RADIUS, DEFAULT_ORBIT_RADIUS, speed, minRadius);
         // The duration of 1,000,000 ms is mapped onto 0..360 degrees. Fraction 0.5 gives alpha
         // 180.
         final Animator flyingElektronAnimator = new Animator(DEFAULT_ANIMATION_DURATION, new TimingTargetAdapter() {
