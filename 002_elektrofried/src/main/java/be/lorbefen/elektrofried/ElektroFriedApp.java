@@ -50,10 +50,10 @@ public class ElektroFriedApp extends SingleFrameApplication {
     @Override
     protected void startup() {
         final Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
-        final JFrame frame = new JFrame("ElektroFried");
+        final JFrame frame = new JFrame(APPLICATION_NAME);
         frame.setLayout(new BorderLayout());
         frame.setMinimumSize(new Dimension(size.width, size.height - 100));
-        final ElektroFriedGame game = new ElektroFriedGame(1);
+        final ElektroFriedGame game = new ElektroFriedGame(SHOCK_BUTTON_STRENGTH);
         final ElektroFriedGlassPane glassPane = new ElektroFriedGlassPane();
         // Registered before startNextLevel so the overlay receives the first LEVEL event.
         game.addPropertyChangeListener(glassPane);

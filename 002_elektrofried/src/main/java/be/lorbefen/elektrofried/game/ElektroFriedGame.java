@@ -50,9 +50,9 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
     public static final String LEVEL = "level";
 
     /**
-     * The level argument is not stored. The level stays 0 until startNextLevel.
+     * The shock button strength is not stored. The level stays 0 until startNextLevel.
      */
-    public ElektroFriedGame(final int level) {
+    public ElektroFriedGame(final int shockButtonStrength) {
         addMouseListener(this);
     }
 
