@@ -82,10 +82,10 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
 	}
 
 	private SteerableElektron createSteerableElektron(final int originX, final int originY, double speed,
-			int targetRadius) {
+			int radius) {
 
 		final SteerableElektron result = new SteerableElektron(originX, originY, DEFAULT_ORBIT_RADIUS,
-				DEFAULT_ORBIT_RADIUS, speed, targetRadius);
+				DEFAULT_ORBIT_RADIUS, speed, radius);
 
 		final Animator flyingElektronAnimator = new Animator(DEFAULT_ANIMATION_DURATION, new TimingTargetAdapter() {
 			@Override

@@ -75,8 +75,8 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
         firePropertyChange(STEERABLE_ELEKTRON, old, newSteerable);
     }
 
-    private SteerableElektron createSteerableElektron(final int cx, final int cy, final double speed, final int minRadius) {
-        final SteerableElektron result = new SteerableElektron(cx, cy, DEFAULT_ORBIT_RADIUS, DEFAULT_ORBIT_RADIUS, speed, minRadius);
+    private SteerableElektron createSteerableElektron(final int cx, final int cy, final double speed, final int radius) {
+        final SteerableElektron result = new SteerableElektron(cx, cy, DEFAULT_ORBIT_RADIUS, DEFAULT_ORBIT_RADIUS, speed, radius);
         // The duration of 1,000,000 ms is mapped onto 0..360 degrees. Fraction 0.5 gives alpha
         // 180.
         final Animator flyingElektronAnimator = new Animator(DEFAULT_ANIMATION_DURATION, new TimingTargetAdapter() {
