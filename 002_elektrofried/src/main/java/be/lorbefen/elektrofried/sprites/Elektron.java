@@ -1,5 +1,7 @@
 package be.lorbefen.elektrofried.sprites;
 
+import be.lorbefen.elektrofried.game.ElektroFriedGame;
+
 import java.awt.Color;
 
 public class Elektron extends Particle {
@@ -52,7 +54,7 @@ public class Elektron extends Particle {
     public void setXCoordinate(double angle) {
         // The phase is 40 * angle * speed radians, so angle 1 at speed 0.05 gives phase 2; X and Y
         // share the phase and trace an ellipse.
-        super.setX1(getCenterX() + getOrbitRadiusX() * Math.cos((40 * angle) * getSpeed()));
+        super.setX1(getCenterX() + getOrbitRadiusX() * Math.cos((ElektroFriedGame.SPEED_MULTIPLIER * angle) * getSpeed()));
     }
 
     /**
@@ -61,7 +63,7 @@ public class Elektron extends Particle {
      * @param angle angle of the position on the circle
      */
     public void setYCoordinate(double angle) {
-        super.setY1(getCenterY() + getOrbitRadiusY() * Math.sin((40 * angle) * getSpeed()));
+        super.setY1(getCenterY() + getOrbitRadiusY() * Math.sin((ElektroFriedGame.SPEED_MULTIPLIER * angle) * getSpeed()));
     }
 
     @Override
