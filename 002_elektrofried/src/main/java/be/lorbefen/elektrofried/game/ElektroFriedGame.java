@@ -130,8 +130,7 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
                 final double alpha = fraction * 360;
                 // Every particle in the cloud must be an Elektron for this cast.
                 for (final Particle elektron : result.getParticles()) {
-                    final Elektron e = (Elektron) elektron;
-                    e.setCoordinates(alpha);
+                    ((Elektron) elektron).setCoordinates(alpha);
                 }
                 repaint();
             }
@@ -194,7 +193,7 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
     private <T extends Sprite<T>> List<T> getSpriteList(Class<T> filterClass) {
         final ImmutableList.Builder<T> result = ImmutableList.builder();
         for (final Sprite<?> sprite : spriteList) {
-            if ((filterClass.isAssignableFrom(sprite.getClass()))) {
+            if (filterClass.isAssignableFrom(sprite.getClass())) {
                 result.add(filterClass.cast(sprite));
             }
         }
@@ -207,7 +206,7 @@ public class ElektroFriedGame extends JPanel implements MouseListener {
 
     @Override
     protected void paintComponent(Graphics g) {
-        final Graphics2D gfx2d = ((Graphics2D) g);
+        final Graphics2D gfx2d = (Graphics2D) g;
         // The flag is cleared on every paint, so a hit shows as a single black frame.
         g.setColor(collided ? Color.black : Color.white);
         collided = false;
