@@ -51,22 +51,22 @@ public class ElektroFriedGlassPane extends JComponent implements PropertyChangeL
 		g2d.setFont(g2d.getFont().deriveFont(36f));
 		g2d.setColor(Color.black);
 
-		drawString(g2d, "Level " + getLevel(), clip, 350);
+		drawString(g2d, "Level " + getLevel(), 350);
 
 		g2d.setFont(g2d.getFont().deriveFont(16f));
 
-		drawString(g2d, "Hitting an electron will make our electrofried device give you some electrical shocks.", clip,
+		drawString(g2d, "Hitting an electron will make our electrofried device give you some electrical shocks.",
 				200);
 		drawString(g2d,
 				"Bring the blue steerable electron to the proton without hitting any other electrons in the cloud.",
-				clip, 250);
+				250);
 	}
 
-	private void drawString(Graphics2D g2d, String string, Rectangle clip, int clipYOffset) {
+	private void drawString(Graphics2D g2d, String string, int yOffset) {
 		int messageWidth = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), string);
 		// Centres the text horizontally on the overlay, whatever part of it is repainted. A larger
 		// offset draws it higher: height 980 and offset 350 give y 315.
-		g2d.drawString(string, (getWidth() - messageWidth) / 2, ((getHeight() - clipYOffset) / 2));
+		g2d.drawString(string, (getWidth() - messageWidth) / 2, (getHeight() - yOffset) / 2);
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {

@@ -58,20 +58,20 @@ public class ElektroFriedGlassPane extends JComponent implements PropertyChangeL
 
         g2d.setFont(g2d.getFont().deriveFont(36f));
         g2d.setColor(Color.black);
-        drawString(g2d, "Level " + getLevel(), clip, 350);
+        drawString(g2d, "Level " + getLevel(), 350);
         
         g2d.setFont(g2d.getFont().deriveFont(16f));
         
-        drawString(g2d, "Hitting an electron will make our electrofried device give you some electrical shocks.", clip, 200);
-        drawString(g2d, "Bring the blue steerable electron to the proton without hitting any other electrons in the cloud.", clip, 250);
+        drawString(g2d, "Hitting an electron will make our electrofried device give you some electrical shocks.", 200);
+        drawString(g2d, "Bring the blue steerable electron to the proton without hitting any other electrons in the cloud.", 250);
     }
 
-    private void drawString(final Graphics2D g2d, final String string, final Rectangle clip, final int clipYOffset) {
+    private void drawString(final Graphics2D g2d, final String string, final int yOffset) {
         final int messageWidth = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), string);
     	// Centred horizontally on the overlay, whatever part of it is repainted. A larger offset
     	// draws higher: on a 1000 pixel high overlay, offset 350 gives y 325 and offset 200 gives
     	// y 400.
-    	g2d.drawString(string, (getWidth() - messageWidth) / 2, (getHeight() - clipYOffset) / 2);
+    	g2d.drawString(string, (getWidth() - messageWidth) / 2, (getHeight() - yOffset) / 2);
     }
 
     @Override
