@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Plays one game of the full form through its jobs, in order, against the device stand-in.
+ * Plays one game of the full form, control by control, in order, against the device stand-in.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ElektroFriedAppTest {

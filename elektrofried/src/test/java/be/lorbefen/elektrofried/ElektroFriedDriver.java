@@ -42,7 +42,7 @@ import org.jdesktop.animation.timing.Animator;
 
 /**
  * Launches the real application once per test JVM, with the device stand-in of stubs/ on a
- * pseudo-terminal, and plays it as a player and the device would. Used by the tests of both parts.
+ * pseudo-terminal, and plays it as a player and the device would. Used by the tests of both forms.
  */
 public final class ElektroFriedDriver {
     public static JFrame frame;
