@@ -1,9 +1,8 @@
 package be.lorbefen.elektrofried;
 
 import static be.lorbefen.elektrofried.ElektroFriedDriver.allAnimatorsRun;
-import static be.lorbefen.elektrofried.ElektroFriedDriver.button;
+import static be.lorbefen.elektrofried.ElektroFriedDriver.click;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.game;
-import static be.lorbefen.elektrofried.ElektroFriedDriver.onEdt;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.overlay;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.press;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.steerable;
@@ -89,10 +88,7 @@ class EarlierElektroFriedAppTest {
     @Order(7)
     void startButtonStartsTheNewLevelsElektron() throws Exception {
         assertFalse(allAnimatorsRun());
-        onEdt(() -> {
-            button("start").doClick();
-            return null;
-        });
+        click("start");
         assertTrue(allAnimatorsRun());
     }
 

@@ -1,11 +1,10 @@
 package be.lorbefen.elektrofried;
 
 import static be.lorbefen.elektrofried.ElektroFriedDriver.allAnimatorsRun;
-import static be.lorbefen.elektrofried.ElektroFriedDriver.button;
+import static be.lorbefen.elektrofried.ElektroFriedDriver.click;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.cloud;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.deviceSends;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.game;
-import static be.lorbefen.elektrofried.ElektroFriedDriver.onEdt;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.overlay;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.press;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.steerable;
@@ -79,10 +78,7 @@ class ElektroFriedAppTest {
         final double x = levelOneElektron.getX1();
         assertFalse(allAnimatorsRun());
         for (int press = 0; press < 2; press++) {
-            onEdt(() -> {
-                button("start").doClick();
-                return null;
-            });
+            click("start");
             assertTrue(allAnimatorsRun());
         }
         ElektroFriedDriver.await(() -> levelOneElektron.getX1() != x);

@@ -1,8 +1,7 @@
 package be.lorbefen.elektrofried;
 
-import static be.lorbefen.elektrofried.ElektroFriedDriver.button;
+import static be.lorbefen.elektrofried.ElektroFriedDriver.click;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.game;
-import static be.lorbefen.elektrofried.ElektroFriedDriver.onEdt;
 import static be.lorbefen.elektrofried.ElektroFriedDriver.overlay;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,9 +17,6 @@ class ElektroFriedAppWithoutDeviceTest {
         ElektroFriedDriver.launch(new File("target/no-such-port").getAbsolutePath(), false);
         assertTrue(game().isShowing());
         assertEquals(1, overlay().getLevel());
-        onEdt(() -> {
-            button("shock").doClick();
-            return null;
-        });
+        click("shock");
     }
 }

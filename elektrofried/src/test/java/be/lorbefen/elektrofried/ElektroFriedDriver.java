@@ -175,6 +175,16 @@ public final class ElektroFriedDriver {
         return find(AbstractButton.class, button -> text.equals(button.getText()));
     }
 
+    /**
+     * Clicks the button with the text on the event thread, as a player would.
+     */
+    public static void click(final String text) throws Exception {
+        onEdt(() -> {
+            button(text).doClick();
+            return null;
+        });
+    }
+
     public static ElektroFriedGame game() {
         return find(ElektroFriedGame.class, game -> true);
     }
@@ -220,10 +230,7 @@ public final class ElektroFriedDriver {
     public static void assertAddElectronAddsAnOrangeOne() throws Exception {
         final ElektronCloud cloud = cloud();
         final int before = cloud.getParticleAmount();
-        onEdt(() -> {
-            button("add electron").doClick();
-            return null;
-        });
+        click("add electron");
         assertEquals(before + 1, cloud.getParticleAmount());
         assertEquals(Color.orange, cloud.getParticles().get(before).getColor());
     }
