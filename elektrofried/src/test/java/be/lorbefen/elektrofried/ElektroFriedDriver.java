@@ -76,7 +76,7 @@ public final class ElektroFriedDriver {
         ElektroFriedApp.main(new String[0]);
         await(() -> {
             for (final Frame f : Frame.getFrames()) {
-                if (f.isShowing() && f instanceof JFrame && "ElektroFried".equals(f.getTitle())) {
+                if (f.isShowing() && f instanceof JFrame && ElektroFriedApp.APPLICATION_NAME.equals(f.getTitle())) {
                     frame = (JFrame) f;
                 }
             }
